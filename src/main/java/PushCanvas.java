@@ -283,10 +283,10 @@ class PushCanvas extends Canvas implements Runnable {
     g2.setColor(0xffffff);
     g2.fillRect(0, 0, DISPLAY_WIDTH, DISPLAY_HEIGHT);
     g2.drawImage(imgLoad[0], x, 75, Graphics.TOP|Graphics.LEFT);
-    g2.fillRect(x + l, 46 + y, w - 1 - l, 12);
     
     g2.fillRect(0, 40, DISPLAY_WIDTH, 77);
     g2.drawImage(imgLoad[1], x + 2, 46 + y + 1, Graphics.TOP|Graphics.LEFT);
+    g2.fillRect(x + l, 46 + y, w - 1 - l, 12);
     // imgLoad[2] is shown for steps 1..4, imgLoad[3] from step 5 on.
     if (numProgress < 5)
       g2.drawImage(imgLoad[2], -7, 10, Graphics.TOP|Graphics.LEFT);
