@@ -15,9 +15,9 @@ public class ExpertTest extends PushTest {
     }
     synchronized (canvas) {
       pressAction(Canvas.DOWN);
-      assertEquals("accepted", 2, getInt("MoveDirection"));
+      assertEquals("accepted", MOVE_DOWN, getInt("MoveDirection"));
     }
-    await("the move is handled", () -> getInt("MoveDirection") == MoveTest.NO_MOVE);
+    await("the move is handled", () -> getInt("MoveDirection") == NO_MOVE);
     assertEquals(5, getInt("py"));
     assertEquals(10, board()[1][6]);
     assertEquals(0, ((int[]) get("score"))[4]);

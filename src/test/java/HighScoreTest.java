@@ -1,12 +1,9 @@
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.util.Arrays;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 public class HighScoreTest extends PushTest {
@@ -19,7 +16,7 @@ public class HighScoreTest extends PushTest {
     gameOver();
     int[] expected = new int[30];
     System.arraycopy(SCORE, 0, expected, 0, 6);
-    assertArrayEquals(expected, stored());
+    assertEquals(Arrays.toString(expected), stored());
 
     press('3');
     PushCanvas first = canvas;
@@ -33,16 +30,6 @@ public class HighScoreTest extends PushTest {
     startGame('1');
     set("score", SCORE.clone());
     gameOver();
-    assertArrayEquals("not saved", expected, stored());
-  }
-
-  /** The 30 digits of pushscr: its last record holds all 30 entries, one writeUTF each. */
-  static int[] stored() throws Exception {
-    RecordStore store = RecordStore.openRecordStore("pushscr", false);
-    DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(30)));
-    store.closeRecordStore();
-    int[] digits = new int[30];
-    for (int i = 0; i < 30; i++) digits[i] = Integer.parseInt(in.readUTF());
-    return digits;
+    assertEquals("not saved", Arrays.toString(expected), stored());
   }
 }

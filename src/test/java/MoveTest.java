@@ -5,8 +5,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 public class MoveTest extends PushTest {
-  static final int NO_MOVE = 5;
-
   @Test
   public void movesIntoEmptyCellsNotIntoWallsOrBlocksAndDownCrushes() throws Exception {
     startGame('1');

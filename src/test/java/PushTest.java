@@ -1,6 +1,10 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.microemu.MIDletBridge;
@@ -18,6 +22,8 @@ public abstract class PushTest {
   // GameStatus values of PushCanvas
   static final int OPEN = 1, MODESELECT = 2, HELP = 3, GAME = 4, GAMEOVER = 5, CREDIT = 7,
       HELP_OPEN = 8, ENDMENU = 9, PAUSE = 10;
+  // MoveDirection values of PushCanvas
+  static final int MOVE_DOWN = 2, NO_MOVE = 5;
   static final int KEY_LEFT_SOFT = -6, KEY_RIGHT_SOFT = -7;
 
   Push midlet;
@@ -129,6 +135,20 @@ public abstract class PushTest {
       set("brickMakeCnt", 0);
       set("gameBGDrawOK", false);
     }
+  }
+
+  /**
+   * The entries of the record store pushscr, as Arrays.toString shows them: its last record
+   * holds all 30, one writeUTF each.
+   */
+  static String stored() throws Exception {
+    RecordStore store = RecordStore.openRecordStore("pushscr", false);
+    assertEquals(30, store.getNumRecords());
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(30)));
+    store.closeRecordStore();
+    String[] entries = new String[30];
+    for (int i = 0; i < 30; i++) entries[i] = in.readUTF();
+    return Arrays.toString(entries);
   }
 
   /** Lets a falling block hit the character on its last life and opens the end menu. */

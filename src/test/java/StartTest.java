@@ -1,9 +1,7 @@
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -24,11 +22,7 @@ public class StartTest extends PushTest {
     assertEquals(0x336699, pixel(64, 80));
     assertEquals(0x000000, pixel(64, 5));
 
-    RecordStore store = RecordStore.openRecordStore("pushscr", false);
-    assertEquals(30, store.getNumRecords());
-    DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(30)));
-    for (int i = 0; i < 30; i++) assertEquals("0", in.readUTF());
-    store.closeRecordStore();
+    assertEquals(Arrays.toString(new int[30]), stored());
   }
 
   @Test
