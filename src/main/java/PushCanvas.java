@@ -529,7 +529,13 @@ class PushCanvas extends Canvas implements Runnable {
       for (int j = 1; j <= 6; j++) 
         for(int i = 1; i <= 7; i++)
           if (gameBoard[j][i] != 0) {
-            if ((gameBoard[j][i] >= 70) && (gameBoard[j][i] <= 75))
+            if (gameBoard[j][i] == 51)
+              g2.drawImage(boom0Image,1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+            else if (gameBoard[j][i] == 52)
+              g2.drawImage(boom1Image,1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+            else if (gameBoard[j][i] == 53)
+              g2.drawImage(boom2Image,1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+            else if ((gameBoard[j][i] >= 70) && (gameBoard[j][i] <= 75))
               g2.drawImage(charImage[gameBoard[j][i] - 70],1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
             else if ((gameBoard[j][i] >= 11) && (gameBoard[j][i] <= 17))
               g2.drawImage(blockImage[gameBoard[j][i] - 11],1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
@@ -979,7 +985,13 @@ class PushCanvas extends Canvas implements Runnable {
         for (int j = 1; j <= 6; j++)
           for (int i = 1; i <= 7; i++)
             if (gameBoard[j][i] != 0)
-              if ((gameBoard[j][i] >= 70) && (gameBoard[j][i] <= 75))
+              if (gameBoard[j][i] == 51)
+                g2.drawImage(boom0Image,1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+              else if (gameBoard[j][i] == 52)
+                g2.drawImage(boom1Image,1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+              else if (gameBoard[j][i] == 53)
+                g2.drawImage(boom2Image,1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+              else if ((gameBoard[j][i] >= 70) && (gameBoard[j][i] <= 75))
                 g2.drawImage(charImage[gameBoard[j][i] - 70],1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
               else if ((gameBoard[j][i] >= 11) && (gameBoard[j][i] <= 17))
                 g2.drawImage(blockImage[gameBoard[j][i] - 11],1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
