@@ -1229,18 +1229,22 @@ class PushCanvas extends Canvas implements Runnable {
     //  ヘルプ画面
     //-------------------------------------//
     } else if ((GameStatus == GS_HELP_OPEN) || (GameStatus == GS_CREDIT)) {
-      GameStatus = GS_GAME;
-      draw();
-      repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
+      synchronized(this) {
+        GameStatus = GS_GAME;
+        draw();
+        repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
+      }
     } else if (GameStatus == GS_HELP) {
       // Help during play leads through the credits before play resumes.
       GameStatus = GS_CREDIT;
       draw();
       repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
     } else if (GameStatus == GS_PAUSE) {
-      GameStatus = GS_GAME;
-      draw();
-      repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
+      synchronized(this) {
+        GameStatus = GS_GAME;
+        draw();
+        repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
+      }
     //-------------------------------------//
     //  ゲームオーバーイベント処理
     //-------------------------------------//

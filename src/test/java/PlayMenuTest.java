@@ -18,7 +18,13 @@ public class PlayMenuTest extends PushTest {
     assertEquals(PAUSE, status());
     Thread.sleep(1000);
     assertEquals("nothing falls while paused", 13, board()[4][2]);
-    press('0');
+    Thread resume = new Thread(() -> press('0'));
+    synchronized (canvas) {
+      resume.start();
+      resume.join(500);
+      assertEquals("the resume waits for the game loop's lock", PAUSE, status());
+    }
+    resume.join();
     assertEquals(GAME, status());
     await("falls again", () -> board()[4][3] == 13);
   }
