@@ -712,7 +712,7 @@ class PushCanvas extends Canvas implements Runnable {
         GameStatus = GS_GAMEOVER;
     }
     // A settled block in the top row also costs a life. Only values 1..6 count here.
-    for (int i = 1; i <= 6; i++)
+    for (int i = 1; (i <= 6) && (life > 0); i++)
       if ((gameBoard[i][1] >= 1) && (gameBoard[i][1] <= 6)) {
         life--;
         // ゲームオーバーか否か
