@@ -15,10 +15,8 @@ import javax.microedition.rms.RecordStore;
 //====================================================//
 class PushCanvas extends Canvas implements Runnable {
   // Anchor / Color
-  private static final int TOPLEFT        = 1 << 4
-                                          | 1 << 2;
-  private static final int TOPCENTER      = 1 << 4
-                                          | 1 << 0;
+  private static final int TOPLEFT        = Graphics.TOP | Graphics.LEFT;
+  private static final int TOPCENTER      = Graphics.TOP | Graphics.HCENTER;
   private static final int BLACK          = 0;
   private static final int WHITE          = 0xffffff;
   private static final int LIGHT_GRAY     = 0xaaaaaa;
