@@ -1152,7 +1152,7 @@ class PushCanvas extends Canvas implements Runnable {
     //  モードセレクト画面
     //-------------------------------------//
     } else if (GameStatus == GS_MODESELECT) {
-      if (actcode == 1) {
+      if (actcode == UP) {
         modeSelectNumber--;
         if (modeSelectNumber == 0)
           modeSelectNumber = 3;
@@ -1162,7 +1162,7 @@ class PushCanvas extends Canvas implements Runnable {
           modeBgSub = -1;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if (actcode == 6) {
+      } else if (actcode == DOWN) {
         modeSelectNumber++;
         if (modeSelectNumber == 4)
           modeSelectNumber = 1;
@@ -1172,7 +1172,7 @@ class PushCanvas extends Canvas implements Runnable {
           modeBgSub = -1;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if (keycode == 49) {
+      } else if (keycode == KEY_NUM1) {
         // '1' and '2' pick normal or expert directly and go through the help screen. Any key there
         // starts the game.
         modeBgSub = 3;
@@ -1180,17 +1180,17 @@ class PushCanvas extends Canvas implements Runnable {
         GameStatus = GS_HELP_OPEN;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if (keycode == 50) {
+      } else if (keycode == KEY_NUM2) {
        modeBgSub = -1;
         modeSelectNumber = 2;
         GameStatus = GS_HELP_OPEN;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if (keycode == 51) {
+      } else if (keycode == KEY_NUM3) {
         modeSelectNumber = 3;
       draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if ((actcode == 8) && (modeSelectNumber != 3)) {
+      } else if ((actcode == FIRE) && (modeSelectNumber != 3)) {
         // FIRE starts the highlighted mode. On the ranking entry it does nothing.
         GameStatus = GS_HELP_OPEN;
         draw();
@@ -1202,13 +1202,13 @@ class PushCanvas extends Canvas implements Runnable {
     } else if ((GameStatus == GS_GAME) && (DrawEvent == DE_NOEVENT)) {
       // Moves are only accepted when no redraw is pending. Up, left and right need an empty target
       // cell here. The number keys 2, 8, 4 and 6 act as arrows.
-      if(((actcode == 1) || (keycode == 50)) && (py > 1) && (gameBoard[px][py-1] == 0)) {
+      if(((actcode == UP) || (keycode == KEY_NUM2)) && (py > 1) && (gameBoard[px][py-1] == 0)) {
         MoveDirection = MD_UP;
-      } else if (((actcode == 6) || (keycode == 56)) && (py < 7)) {
+      } else if (((actcode == DOWN) || (keycode == KEY_NUM8)) && (py < 7)) {
         MoveDirection = MD_DOWN;
-      } else if (((actcode == 2) || (keycode == 52)) && (px > 1) && (gameBoard[px-1][py] == 0)) {
+      } else if (((actcode == LEFT) || (keycode == KEY_NUM4)) && (px > 1) && (gameBoard[px-1][py] == 0)) {
         MoveDirection = MD_LEFT;
-      } else if (((actcode == 5) || (keycode == 54)) && (px < 6) && (gameBoard[px+1][py] == 0)) {
+      } else if (((actcode == RIGHT) || (keycode == KEY_NUM6)) && (px < 6) && (gameBoard[px+1][py] == 0)) {
         MoveDirection = MD_RIGHT;
       } else if (keycode == -6) {
         GameStatus = GS_HELP;
@@ -1217,7 +1217,7 @@ class PushCanvas extends Canvas implements Runnable {
         // Cleared after drawing the help or pause screen so that returning to GS_GAME redraws the
         // whole game screen.
         gameBGDrawOK = false;
-      } else if (keycode == 42) {
+      } else if (keycode == KEY_STAR) {
         GameStatus = GS_PAUSE;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
@@ -1253,33 +1253,33 @@ class PushCanvas extends Canvas implements Runnable {
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
       }
     } else if (GameStatus == GS_ENDMENU) {
-      if (actcode == 1) {
+      if (actcode == UP) {
         menuSelectNumber--;
         if (menuSelectNumber == 0)
           menuSelectNumber = 3;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if (actcode == 6) {
+      } else if (actcode == DOWN) {
         menuSelectNumber++;
         if (menuSelectNumber == 4)
           menuSelectNumber = 1;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if (keycode == 49) {
+      } else if (keycode == KEY_NUM1) {
         // '1', '2' and '3' act like FIRE on the first, second and third menu entries.
         initGame();
         GameStatus = GS_GAME;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if (keycode == 50) {
+      } else if (keycode == KEY_NUM2) {
         initGame();
         GameStatus = GS_MODESELECT;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
-      } else if (keycode == 51) {
+      } else if (keycode == KEY_NUM3) {
         midlet.destroyApp(false);
         midlet.notifyDestroyed();
-      } else if (actcode == 8) {
+      } else if (actcode == FIRE) {
         switch (menuSelectNumber) {
           case 1:
             initGame();
