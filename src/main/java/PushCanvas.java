@@ -278,7 +278,7 @@ class PushCanvas extends Canvas implements Runnable {
     int x = 10, y = 73, h = 12, w = 107;
     // Bar fill in pixels: 105 * step / 10, e.g. step 5 gives 52.
     int l = (w - 2) * numProgress / maxProgress;
-    g2.setColor(0xffffff);
+    g2.setColor(WHITE);
     g2.fillRect(0, 0, DISPLAY_WIDTH, DISPLAY_HEIGHT);
     g2.drawImage(imgLoad[0], x, 75, Graphics.TOP|Graphics.LEFT);
     
@@ -519,7 +519,7 @@ class PushCanvas extends Canvas implements Runnable {
             else
               g2.drawImage(blockImage[gameBoard[j][i] - 1],1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
           } else {
-            g2.setColor(0);
+            g2.setColor(BLACK);
             g2.fillRect(1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
           }
           repaint(0,0, DISPLAY_WIDTH, DISPLAY_HEIGHT);
@@ -540,7 +540,7 @@ class PushCanvas extends Canvas implements Runnable {
             else
               g2.drawImage(blockImage[gameBoard[j][i] - 1],1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
           } else {
-            g2.setColor(0);
+            g2.setColor(BLACK);
             g2.fillRect(1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
           }
           // An explosion that finishes adds five points, i.e. 50 on screen.
@@ -571,7 +571,7 @@ class PushCanvas extends Canvas implements Runnable {
             gameBoard[j][i] = 52;
             gameBoard[j+1][i] = 52;
             gameBoard[j+2][i] = 52;
-            g2.setColor(0);
+            g2.setColor(BLACK);
             g2.fillRect(1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
             g2.fillRect(1 + (j+1)*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
             g2.fillRect(1 + (j+2)*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
@@ -584,7 +584,7 @@ class PushCanvas extends Canvas implements Runnable {
             gameBoard[j][i] = 53;
             gameBoard[j+1][i] = 53;
             gameBoard[j+2][i] = 53;
-            g2.setColor(0);
+            g2.setColor(BLACK);
             g2.fillRect(1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
             g2.fillRect(1 + (j+1)*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
             g2.fillRect(1 + (j+2)*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
@@ -637,7 +637,7 @@ class PushCanvas extends Canvas implements Runnable {
             gameBoard[j+1][i]   = 51;
             gameBoard[j+2][i]   = 51;
             // Draw飛ばし用
-            g2.setColor(0);
+            g2.setColor(BLACK);
             g2.fillRect(1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
             g2.fillRect(1 + (j+1)*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
             g2.fillRect(1 + (j+2)*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
@@ -819,8 +819,8 @@ class PushCanvas extends Canvas implements Runnable {
     //  オープニング画面
     //------------------------------------------//
     if (GameStatus == GS_OPEN) {
-      g2.setColor(0);
-      g2.fillRect(0,0,128,160);
+      g2.setColor(BLACK);
+      g2.fillRect(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
       g2.drawImage(openImage,0,0 + sizePlusY,Graphics.TOP|Graphics.LEFT);
       System.out.println("Opening Image Draw...");
     }
@@ -840,7 +840,7 @@ class PushCanvas extends Canvas implements Runnable {
       }
       // モードセレクト背景表示
       if (modeSelectNumber == 1) {
-        g2.setColor(0);
+        g2.setColor(BLACK);
         g2.fillRect(1 + sizePlusX,14 + sizePlusY,118,14);
         g2.setColor(0xffcc00);
         g2.fillRect(1 + sizePlusX,29 + sizePlusY,118,14);
@@ -860,7 +860,7 @@ class PushCanvas extends Canvas implements Runnable {
         g2.setColor(0xffcc00);
         g2.fillRect(1 + sizePlusX,14 + sizePlusY,118,14);
         g2.fillRect(1 + sizePlusX,44 + sizePlusY,118,14);
-        g2.setColor(0);
+        g2.setColor(BLACK);
         g2.fillRect(1 + sizePlusX,29 + sizePlusY,118,14);
         g2.setColor(WHITE);
         g2.drawString("专家级难度",30 + sizePlusX, 43, Graphics.TOP|Graphics.LEFT);
@@ -878,7 +878,7 @@ class PushCanvas extends Canvas implements Runnable {
         g2.setColor(0xffcc00);
         g2.fillRect(1 + sizePlusX,14 + sizePlusY,118,14);
         g2.fillRect(1 + sizePlusX,29 + sizePlusY,118,14);
-        g2.setColor(0);
+        g2.setColor(BLACK);
         g2.fillRect(1 + sizePlusX,44 + sizePlusY,118,14);
         g2.setColor(WHITE);
         g2.drawString("积分排行榜",30 + sizePlusX, 58, Graphics.TOP|Graphics.LEFT);
@@ -907,7 +907,7 @@ class PushCanvas extends Canvas implements Runnable {
     //-------------------------------------//
     if (GameStatus == GS_HELP || GameStatus == GS_HELP_OPEN) {
       g2.setColor(0xffcc00);
-      g2.fillRect(0,0,128,160);
+      g2.fillRect(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
       g2.setColor(BLACK);
       g2.drawRect(10, 20, 98, 120);
       g2.drawString("帮助:", 20, 30, Graphics.TOP| Graphics.LEFT);
@@ -927,7 +927,7 @@ class PushCanvas extends Canvas implements Runnable {
     //-------------------------------------//
     if (GameStatus == GS_CREDIT) {
       g2.setColor(0xffcc00);
-      g2.fillRect(0,0,128,160);
+      g2.fillRect(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
       g2.setColor(BLACK);
       g2.drawString("制作公司", 64, 30, TOPCENTER);
       g2.drawString("星辰工作室", 64, 50, TOPCENTER);
@@ -943,7 +943,7 @@ class PushCanvas extends Canvas implements Runnable {
       g2.drawImage(numImage[level], 55 + sizePlusX, 53 + sizePlusY, Graphics.TOP|Graphics.LEFT);
       repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
       try{Thread.sleep(500);}catch(Exception e){System.out.println(e.toString());}
-      g2.setColor(0);
+      g2.setColor(BLACK);
       g2.fillRect(24 + sizePlusX, 33 + sizePlusY, 72, 33);
       DrawEvent = DE_NOEVENT;
       // This section comes before the game section in draw(). After switching back to GS_GAME, the
@@ -956,7 +956,7 @@ class PushCanvas extends Canvas implements Runnable {
     //------------------------------------------//
     if (GameStatus == GS_GAME) {
       if (!gameBGDrawOK) {
-        g2.setColor(0);
+        g2.setColor(BLACK);
         g2.fillRect(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
         g2.drawImage(logoImage,0 + sizePlusX,0 + sizePlusY,Graphics.TOP|Graphics.LEFT);
         g2.drawImage(statImage,91 + sizePlusX,10 + sizePlusY,Graphics.TOP|Graphics.LEFT);
@@ -1042,7 +1042,7 @@ class PushCanvas extends Canvas implements Runnable {
                 // row i+1.
                 gameBoard[j][i+1] = gameBoard[j][i];
                 gameBoard[j][i] = 0;
-                g2.setColor(0);
+                g2.setColor(BLACK);
                 g2.fillRect(1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
                 g2.drawImage(blockImage[gameBoard[j][i+1] - 11],1 + j*15 - 15 + sizePlusX,9 + i*15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
               }
@@ -1067,7 +1067,7 @@ class PushCanvas extends Canvas implements Runnable {
         //  ゲームキャラ 再Draw
         //------------------------------------------------------//
         if (DrawEvent == DE_CHARMOVE) {
-          g2.setColor(0);
+          g2.setColor(BLACK);
           g2.fillRect(1 + bx*15 - 15 + sizePlusX,9 + by*15 - 15 + sizePlusY,15,15);
           g2.drawImage(charImage[gameBoard[px][py] - 70],1 + px*15 - 15 + sizePlusX,9 + py*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
           DrawEvent = DE_NOEVENT;
@@ -1078,7 +1078,7 @@ class PushCanvas extends Canvas implements Runnable {
         if (drawChk) {
           // Clears the cell recorded when the facing was reset, then draws the character where it
           // stands now.
-          g2.setColor(0);
+          g2.setColor(BLACK);
           g2.fillRect(1 + dpx*15 - 15 + sizePlusX,9 + dpy*15 - 15 + sizePlusY,15,15);
           g2.drawImage(charImage[gameBoard[px][py] - 70],1 + px*15 - 15 + sizePlusX,9 + py*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
           drawChk = false;
@@ -1359,7 +1359,7 @@ class PushCanvas extends Canvas implements Runnable {
   //--------------------------------//
   public void paint(Graphics g) {
     // Copies the offscreen buffer. Nothing else is drawn here.
-    g.setClip(0, 0, 128, 160);
+    g.setClip(0, 0, DISPLAY_WIDTH, DISPLAY_HEIGHT);
     g.drawImage(img2,0,0, Graphics.TOP | Graphics.LEFT);
   }
   
@@ -1530,8 +1530,8 @@ class PushCanvas extends Canvas implements Runnable {
     if (bSave) writeScore();
   }
   private void drawSaveScore(int per) {
-    g2.setColor(0);
-    g2.fillRect(0, 36, 128, 28 + sizePlusY);
+    g2.setColor(BLACK);
+    g2.fillRect(0, 36, DISPLAY_WIDTH, 28 + sizePlusY);
     g2.setColor(WHITE);
     g2.drawString("恭喜祝贺!", 64, 37 + sizePlusY, TOPCENTER);
     // per * 10 / 3 turns a record count out of 30 into a percentage, e.g. 15 records gives 50.
