@@ -155,7 +155,7 @@ class PushCanvas extends Canvas implements Runnable {
     setFullScreenMode(true);
   }
   // PNG画像読込用サブルーチン
-  private Image resourceToGif(String name){
+  private Image resourceToImage(String name){
     // A missing file leaves a null image, and drawing that image later throws.
     try {
       return Image.createImage(name);
@@ -165,14 +165,14 @@ class PushCanvas extends Canvas implements Runnable {
     }
   }
   private Image load(String name) {
-    return resourceToGif("/" + name + ".png");
+    return resourceToImage("/" + name + ".png");
   }
   /**
    * Appends the array index to the name, e.g. "png/load" gives /png/load0.png ... /png/load3.png.
    */
   private void load(Image[] images, String name) {
     for (int i = 0; i < images.length; i++) {
-      images[i] = resourceToGif("/" + name + i + ".png");
+      images[i] = resourceToImage("/" + name + i + ".png");
     }
   }
   int a = 0;
@@ -377,7 +377,7 @@ class PushCanvas extends Canvas implements Runnable {
             py++;
             gameBoard[px][py] = 74;
             // スコアAdd
-            getScore();
+            addScore();
             scoreDrawChk = true;
             // level cnt up
             levelCnt++;
@@ -545,7 +545,7 @@ class PushCanvas extends Canvas implements Runnable {
           }
           // An explosion that finishes adds five points, i.e. 50 on screen.
           for (int i = 1; i <= 5; i++)
-            getScore();
+            addScore();
           g2.setColor(0xffcc00);
           g2.fillRect(73 + sizePlusX, 118 + sizePlusY, 36, 5);
           g2.drawImage(numImage[score[0]],73 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
@@ -748,7 +748,7 @@ class PushCanvas extends Canvas implements Runnable {
   //===========================//
   //  スコアAdd処理
   //===========================//
-  private void getScore(){
+  private void addScore(){
     // score[] is six display digits with index 0 first. Each call adds to index 4, so a point is
     // worth 10 on screen and score[5] stays 0. Example: 000090 becomes 000100. Carries go down to
     // index 1 only.
