@@ -175,7 +175,6 @@ class PushCanvas extends Canvas implements Runnable {
       images[i] = resourceToImage("/" + name + i + ".png");
     }
   }
-  int a = 0;
   //=================//
   //  初期化
   //=================//
@@ -284,7 +283,7 @@ class PushCanvas extends Canvas implements Runnable {
     
     g2.fillRect(0, 40, DISPLAY_WIDTH, 77);
     g2.drawImage(imgLoad[1], x + 2, 46 + y + 1, Graphics.TOP|Graphics.LEFT);
-    g2.fillRect(x + l, 46 + y, w - 1 - l, 12);
+    g2.fillRect(x + l, 46 + y, w - 1 - l, h);
     // imgLoad[2] is shown for steps 1..4, imgLoad[3] from step 5 on.
     if (numProgress < 5)
       g2.drawImage(imgLoad[2], -7, 10, Graphics.TOP|Graphics.LEFT);
@@ -381,7 +380,6 @@ class PushCanvas extends Canvas implements Runnable {
             scoreDrawChk = true;
             // level cnt up
             levelCnt++;
-            DrawEvent = DE_CHARMOVE;
           }
           DrawEvent = DE_CHARMOVE;
           draw();
@@ -488,7 +486,7 @@ class PushCanvas extends Canvas implements Runnable {
       try {
         // Only GS_GAME and GS_MODESELECT sleep. In every other state the loop repeats without
         // pausing.
-        if ((GameStatus == GS_GAME))
+        if (GameStatus == GS_GAME)
             Thread.sleep(50);
           else if (GameStatus == GS_MODESELECT)
             Thread.sleep(400);
@@ -622,7 +620,6 @@ class PushCanvas extends Canvas implements Runnable {
       }
   }
   private void lineDeleteCheck() {
-    boolean chk = false;
     for (int i = 1; i <= 7; i++)
       for (int j = 1; j <= 4; j++)
         if ((gameBoard[j][i] >= 1) && (gameBoard[j][i] <= 7)) {
@@ -1048,7 +1045,6 @@ class PushCanvas extends Canvas implements Runnable {
               }
           // option 1 (a block landed this tick) forces a new brick regardless of the counter.
           createNewBrick(brickCreateOption, g2);
-          brickCreateOption = 0;
           // Scoreの部分もついでにDraw
           if (scoreDrawChk) {
             g2.setColor(0xffcc00);
@@ -1400,7 +1396,6 @@ class PushCanvas extends Canvas implements Runnable {
         // after it was created.
         int nPreviousPosition = 0;
         for (int i = 0; i < 30; i++) {
-          DB.getRecord(i+1);
           String strScoreOne = new String(DB.getRecord(i+1));
           // Records are cumulative, so skip everything the previous record held plus the 2-byte
           // writeUTF length of the newest entry. Example: record 1 is [00 01 '0'] (length 3), and
