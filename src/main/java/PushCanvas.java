@@ -1130,7 +1130,7 @@ class PushCanvas extends Canvas implements Runnable {
     //  右ソフトキー Pressed
     //-------------------------------------//
     if ((GameStatus == GS_MODESELECT) || (GameStatus == GS_GAME)) {
-      // -7 is the right soft key, as noted above. It only exits from mode select and the game
+      // -7 is the right soft key. It only exits from mode select and the game
       // screen.
       if (keycode == -7) {
         midlet.destroyApp(false);
