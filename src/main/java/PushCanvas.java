@@ -421,7 +421,7 @@ class PushCanvas extends Canvas implements Runnable {
                 draw();
                 repaint(0, 0, DISPLAY_WIDTH, DISPLAY_HEIGHT);
                 // 爆発アニメーションチェック
-    lineDeleteCheck();
+                lineDeleteCheck();
               }
             } else if (downTime >= 7) {
               // Dead Check
@@ -487,9 +487,9 @@ class PushCanvas extends Canvas implements Runnable {
         // Only GS_GAME and GS_MODESELECT sleep. In every other state the loop repeats without
         // pausing.
         if (GameStatus == GS_GAME)
-            Thread.sleep(50);
-          else if (GameStatus == GS_MODESELECT)
-            Thread.sleep(400);
+          Thread.sleep(50);
+        else if (GameStatus == GS_MODESELECT)
+          Thread.sleep(400);
       }catch(Exception e){
         System.out.println(e.toString());
       }
@@ -520,7 +520,7 @@ class PushCanvas extends Canvas implements Runnable {
             g2.setColor(BLACK);
             g2.fillRect(1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
           }
-          repaint(0,0, DISPLAY_WIDTH, DISPLAY_HEIGHT);
+      repaint(0,0, DISPLAY_WIDTH, DISPLAY_HEIGHT);
     } else if (status == 2) {
       for (int j = 1; j <= 6; j++) 
         for(int i = 1; i <= 7; i++)
@@ -541,18 +541,18 @@ class PushCanvas extends Canvas implements Runnable {
             g2.setColor(BLACK);
             g2.fillRect(1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,15,15);
           }
-          // An explosion that finishes adds five points, i.e. 50 on screen.
-          for (int i = 1; i <= 5; i++)
-            addScore();
-          g2.setColor(0xffcc00);
-          g2.fillRect(73 + sizePlusX, 118 + sizePlusY, 36, 5);
-          g2.drawImage(numImage[score[0]],73 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
-          g2.drawImage(numImage[score[1]],79 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
-          g2.drawImage(numImage[score[2]],85 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
-          g2.drawImage(numImage[score[3]],91 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
-          g2.drawImage(numImage[score[4]],97 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
-          g2.drawImage(numImage[score[5]],103 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
-          repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
+      // An explosion that finishes adds five points, i.e. 50 on screen.
+      for (int i = 1; i <= 5; i++)
+        addScore();
+      g2.setColor(0xffcc00);
+      g2.fillRect(73 + sizePlusX, 118 + sizePlusY, 36, 5);
+      g2.drawImage(numImage[score[0]],73 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+      g2.drawImage(numImage[score[1]],79 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+      g2.drawImage(numImage[score[2]],85 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+      g2.drawImage(numImage[score[3]],91 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+      g2.drawImage(numImage[score[4]],97 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+      g2.drawImage(numImage[score[5]],103 + sizePlusX,118 + sizePlusY,Graphics.TOP|Graphics.LEFT);
+      repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
     }
   }
   /**
@@ -800,7 +800,7 @@ class PushCanvas extends Canvas implements Runnable {
           rv = ((rv * -1) % 6) + 1;
         else
           rv = (rv % 6) + 1;
-     }
+      }
       // Stored as value + 10, i.e. 11..17, which marks it as falling. Row 1 of the chosen column
       // is written regardless of its content.
       gameBoard[createPos][1] = rv + 10;
@@ -992,7 +992,7 @@ class PushCanvas extends Canvas implements Runnable {
                 g2.drawImage(blockImage[gameBoard[j][i] - 11],1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
               else
                 g2.drawImage(blockImage[gameBoard[j][i] - 1],1 + j*15 - 15 + sizePlusX,9 + i*15 - 15 + sizePlusY,Graphics.TOP|Graphics.LEFT);
-          gameBGDrawOK = true;
+        gameBGDrawOK = true;
       }
       //---------------------------------------------------------//
       //  DrawEventに従い指定のOBJを再Drawする
@@ -1162,7 +1162,7 @@ class PushCanvas extends Canvas implements Runnable {
         modeSelectNumber++;
         if (modeSelectNumber == 4)
           modeSelectNumber = 1;
-       if (modeSelectNumber == 1)
+        if (modeSelectNumber == 1)
           modeBgSub = 3;
         else if (modeSelectNumber == 2)
           modeBgSub = -1;
@@ -1177,14 +1177,14 @@ class PushCanvas extends Canvas implements Runnable {
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
       } else if (keycode == KEY_NUM2) {
-       modeBgSub = -1;
+        modeBgSub = -1;
         modeSelectNumber = 2;
         GameStatus = GS_HELP_OPEN;
         draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
       } else if (keycode == KEY_NUM3) {
         modeSelectNumber = 3;
-      draw();
+        draw();
         repaint(0,0,DISPLAY_WIDTH,DISPLAY_HEIGHT);
       } else if ((actcode == FIRE) && (modeSelectNumber != 3)) {
         // FIRE starts the highlighted mode. On the ranking entry it does nothing.
@@ -1491,13 +1491,13 @@ class PushCanvas extends Canvas implements Runnable {
       for (int j = 0; j <= 5; j++)
         // 大きければ入れ替え
         if (tmpScoreList[i] > tmpScoreList[j]) {
-        tmp = tmpScoreList[i];
-        tmpScoreList[i] = tmpScoreList[j];
-        tmpScoreList[j] = tmp;
-        tmp = tmpScoreListFlag[i];
-        tmpScoreListFlag[i] = tmpScoreListFlag[j];
-        tmpScoreListFlag[j] = tmp;
-      }
+          tmp = tmpScoreList[i];
+          tmpScoreList[i] = tmpScoreList[j];
+          tmpScoreList[j] = tmp;
+          tmp = tmpScoreListFlag[i];
+          tmpScoreListFlag[i] = tmpScoreListFlag[j];
+          tmpScoreListFlag[j] = tmp;
+        }
     }
     // 上位5件のscoreを取得
     cnt = 0;
